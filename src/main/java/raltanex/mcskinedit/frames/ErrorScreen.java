@@ -1,0 +1,6 @@
+package raltanex.mcskinedit.frames;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ErrorScreen {}
