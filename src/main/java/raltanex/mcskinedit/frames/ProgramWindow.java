@@ -490,9 +490,9 @@ public class ProgramWindow implements ActionListener,WindowListener {
 				File save=ch.getSelectedFile();
 				if (save==null) {
 					JOptionPane.showMessageDialog(frame, "Invalid filename!", "Error saving file", JOptionPane.ERROR_MESSAGE);
-					Settings.getInstance().setProperty("lastscreenshotlocation", save.getParentFile().getCanonicalPath());
 					return;
 				}
+				Settings.getInstance().setProperty("lastscreenshotlocation", save.getParentFile().getCanonicalPath());
 				//We can't save it as anything but png
 				if (!save.getAbsolutePath().toLowerCase().endsWith(".png")) {
 					System.out.println("Appended .png to screenshot filename");
