@@ -12,10 +12,10 @@ import java.util.List;
 
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JTextArea;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import raltanex.mcskinedit.frames.CrashScreen;
@@ -26,6 +26,12 @@ import raltanex.mcskinedit.panels.PreviewPane;
  * The start of the program and its crash screen.
  */
 public class LauncherTest {
+
+    @BeforeClass
+    public static void useTheTestFolder() {
+        // Loading Ui points the program at its test folder, which holds the preview stand-in.
+        assertNotNull(Ui.LOCATION);
+    }
 
     @After
     public void close() {
@@ -47,7 +53,6 @@ public class LauncherTest {
 
     @Test
     public void mainOpensTheWindowWithCanvasChooserPreviewAndMenus() throws Exception {
-        assertNotNull(Ui.LOCATION);
         Launcher.main(new String[0]);
         JFrame frame = showing(Launcher.TITLE);
         assertEquals(1, Ui.all(frame, EditArea.class).size());

@@ -49,12 +49,19 @@ public class EditingTest {
         SwingUtilities.invokeAndWait(() -> pw.col.setColor(c));
     }
 
+    /**
+     * A stroke with the left button from pixel (x, y) to the next one on the right.
+     */
+    private void stroke(int x, int y) throws Exception {
+        Ui.mouse(pw.ea, MouseEvent.MOUSE_PRESSED, BUTTON1, 0, x, y);
+        Ui.mouse(pw.ea, MouseEvent.MOUSE_DRAGGED, 0, 0, x + 1, y);
+        Ui.mouse(pw.ea, MouseEvent.MOUSE_RELEASED, BUTTON1, 0, x + 1, y);
+    }
+
     @Test
     public void leftButtonPaintsTheChooserColourAndRightButtonErases() throws Exception {
         useColor(Color.RED);
-        Ui.mouse(pw.ea, MouseEvent.MOUSE_PRESSED, BUTTON1, 0, 5, 3);
-        Ui.mouse(pw.ea, MouseEvent.MOUSE_DRAGGED, 0, 0, 6, 3);
-        Ui.mouse(pw.ea, MouseEvent.MOUSE_RELEASED, BUTTON1, 0, 6, 3);
+        stroke(5, 3);
         assertEquals(Color.RED, pixel(5, 3));
         assertEquals(Color.RED, pixel(6, 3));
         assertEquals(0, pixel(7, 3).getAlpha());
@@ -122,9 +129,7 @@ public class EditingTest {
     @Test
     public void undoAndRedoStepThroughWholeStrokes() throws Exception {
         useColor(Color.RED);
-        Ui.mouse(pw.ea, MouseEvent.MOUSE_PRESSED, BUTTON1, 0, 1, 1);
-        Ui.mouse(pw.ea, MouseEvent.MOUSE_DRAGGED, 0, 0, 2, 1);
-        Ui.mouse(pw.ea, MouseEvent.MOUSE_RELEASED, BUTTON1, 0, 2, 1);
+        stroke(1, 1);
         useColor(Color.GREEN);
         press(pw.ea, BUTTON1, 0, 2, 1);
 
