@@ -13,12 +13,12 @@ import java.util.List;
 import javax.swing.JColorChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import raltanex.mcskinedit.frames.CrashScreen;
 import raltanex.mcskinedit.panels.EditArea;
 import raltanex.mcskinedit.panels.PreviewPane;
 
@@ -78,7 +78,7 @@ public class LauncherTest {
         assertTrue(text, text.contains("java.lang.IllegalStateException: broken brush\n        at "));
 
         Ui.answering(Ui.button(crash, "Copy and go to forum topic")::doClick, dialog -> {
-            assertEquals(Launcher.FORUM, Ui.find(dialog, javax.swing.JTextField.class).getText());
+            assertEquals(Launcher.FORUM, Ui.find(dialog, JTextField.class).getText());
             dialog.dispose();
         });
         assertEquals(text, Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));

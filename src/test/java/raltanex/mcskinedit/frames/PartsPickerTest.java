@@ -1,5 +1,6 @@
 package raltanex.mcskinedit.frames;
 
+import static java.awt.event.MouseEvent.BUTTON1;
 import static org.junit.Assert.assertEquals;
 import static raltanex.mcskinedit.Ui.answer;
 
@@ -46,7 +47,7 @@ public class PartsPickerTest {
         Ui.png(new File(parts, "blue_band.PNG"), 1, 1, 0xff0000ff, 2, 2, 0xff0000ff);
         new File(parts, "notes.txt").createNewFile();
         ProgramWindow pw = Ui.program();
-        Ui.press(pw.ea, java.awt.event.MouseEvent.BUTTON1, 0, 3, 3);
+        Ui.press(pw.ea, BUTTON1, 0, 3, 3);
 
         Ui.choose(pw.frame, "Edit", "PartPicker", dialog -> {
             JList<?> used = Ui.all(dialog, JList.class).get(0);

@@ -2,16 +2,16 @@ package raltanex.mcskinedit.frames;
 
 import static java.awt.event.MouseEvent.BUTTON1;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static raltanex.mcskinedit.Ui.answer;
 import static raltanex.mcskinedit.Ui.file;
 import static raltanex.mcskinedit.Ui.press;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -173,7 +173,7 @@ public class ProgramWindowTest {
         ImageIO.write(new BufferedImage(100, 32, BufferedImage.TYPE_INT_ARGB), "png", new File(folder, "odd.png"));
         Ui.answering(Ui.menu(pw.frame, "Settings", "Background image", "Refresh list")::doClick);
         List<String> listed = new ArrayList<>();
-        for (java.awt.Component c : ((JMenu) Ui.menu(pw.frame, "Settings", "Background image")).getMenuComponents()) {
+        for (Component c : ((JMenu) Ui.menu(pw.frame, "Settings", "Background image")).getMenuComponents()) {
             if (c instanceof JMenuItem) {
                 listed.add(((JMenuItem) c).getText());
             }
@@ -183,7 +183,7 @@ public class ProgramWindowTest {
         Ui.answering(Ui.menu(pw.frame, "Settings", "Background image", "double.png")::doClick);
         assertEquals(new Dimension(128, 64), pw.ea.getPreferredSize());
         // The canvas scale follows the background: screen point (5, 5) is now pixel (2, 2).
-        Ui.mouse(pw.ea, java.awt.event.MouseEvent.MOUSE_PRESSED, BUTTON1, 0, 0, 0);
+        Ui.mouse(pw.ea, MouseEvent.MOUSE_PRESSED, BUTTON1, 0, 0, 0);
         assertEquals(Color.BLACK, pw.ea.getImage().get(2, 2));
 
         Ui.answering(Ui.menu(pw.frame, "Settings", "Background image", "Default")::doClick);
