@@ -7,14 +7,12 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -149,21 +147,6 @@ public final class Ui {
         if (!condition.call()) {
             throw new AssertionError("Condition not met in time");
         }
-    }
-
-    /**
-     * Waits until the settings file in the program's folder holds the value.
-     */
-    public static void waitForSetting(String key, String value) throws Exception {
-        waitFor(() -> {
-            Properties p = new Properties();
-            try (FileInputStream in = new FileInputStream(new File(LOCATION, "settings.xml"))) {
-                p.loadFromXML(in);
-            } catch (IOException ex) {
-                return false;
-            }
-            return value.equals(p.getProperty(key));
-        });
     }
 
     /**

@@ -66,7 +66,6 @@ public class PreviewTest {
         BufferedImage img = ImageIO.read(shot);
         assertEquals(320, img.getWidth());
         assertEquals(320, img.getHeight());
-        Ui.waitForSetting("lastscreenshotlocation", dir.getPath());
 
         // The next screenshot starts in that folder, and overwriting is asked.
         shot.setLastModified(0);

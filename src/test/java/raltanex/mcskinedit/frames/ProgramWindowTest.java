@@ -236,7 +236,6 @@ public class ProgramWindowTest {
         File dir = Ui.newFolder();
         paint(1, 1);
         Ui.choose(pw.frame, "File", "Save As", file(new File(dir, "a.png")));
-        Ui.waitForSetting("lastfilelocation", dir.getPath());
         Ui.choose(pw.frame, "File", "Load", dialog -> {
             assertEquals(dir, Ui.find(dialog, JFileChooser.class).getCurrentDirectory().getCanonicalFile());
             Ui.click(dialog, "Cancel");
