@@ -6,6 +6,7 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
@@ -297,8 +298,8 @@ public class BitImage {
         Image img = Toolkit.getDefaultToolkit().getImage(url);
         System.out.print("Loading image");
         // Toolkit loads asynchronously and reports -1 until the size is known; this spins until
-        // both are known.
-        while (img.getWidth(null) == -1 || img.getHeight(null) == -1) {
+        // both are known, or the file fails to load and the grab below fails.
+        while ((img.getWidth(null) == -1 || img.getHeight(null) == -1) && (Toolkit.getDefaultToolkit().checkImage(img, -1, -1, null) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
             System.out.print('.');
         }
         System.out.println(" Done!");

@@ -10,6 +10,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.IOException;
@@ -335,13 +336,13 @@ public class ProgramWindow implements ActionListener,WindowListener {
 								try {
 									final Image tmp=Toolkit.getDefaultToolkit().getImage(pathname.toURI().toURL());
 									// getWidth and getHeight return -1 until the toolkit knows the
-									// size, so this loop polls until both dimensions are known
-									// before the size rule below is applied.
-									while (tmp.getWidth(frame)==-1 || tmp.getHeight(frame)==-1) {//Wait for image to be loaded
+									// size, so this loop polls until both dimensions are known, or
+									// the file fails to load, before the size rule below is applied.
+									while ((tmp.getWidth(frame)==-1 || tmp.getHeight(frame)==-1) && (frame.checkImage(tmp, frame) & (ImageObserver.ERROR|ImageObserver.ABORT))==0) {//Wait for image to be loaded
 									}
 									// Only images whose width is a multiple of 64 and whose height
 									// is a multiple of 32 are listed, so 64x32 and 128x64 pass
-									// while 100x32 or 64x48 are hidden.
+									// while 100x32, 64x48 or a file that fails to load are hidden.
 									if (tmp.getWidth(frame)%64!=0 || tmp.getHeight(frame)%32!=0) return false;//The width should be devidable to 64 and the height to 32
 								} catch (MalformedURLException ex) {
 									return false;

@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 import java.io.File;
 import java.io.IOException;
@@ -276,7 +277,9 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
             JOptionPane.showMessageDialog(this, "The file exist but isn't readable.");
             return;
         }
-        loadImage(file);
+        if (!loadImage(file)) {
+            JOptionPane.showMessageDialog(this, "Error! Couldn't load file!");
+        }
     }
 
     public void showNewImage() {
@@ -318,12 +321,13 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
 
     public boolean loadImage(File file) {
         try {
-            // The image loads asynchronously, and its width stays -1 until its size is known.
+            // The image loads asynchronously, and its width stays -1 until its size is known, or for
+            // good when the file fails to load.
             Image load = Toolkit.getDefaultToolkit().createImage(file.toURI().toURL());
-            while (load.getWidth(this) == -1) {
+            while (load.getWidth(this) == -1 && (checkImage(load, this) & (ImageObserver.ERROR | ImageObserver.ABORT)) == 0) {
             }
-            // Only 64x32 images are accepted. Anything else returns false and keeps the current
-            // image.
+            // Only 64x32 images are accepted. Anything else, a file that fails to load included,
+            // returns false and keeps the current image.
             if (load.getWidth(this) != 64 || load.getHeight(this) != 32) {
                 return false;
             }

@@ -1,8 +1,11 @@
 package raltanex.mcskinedit.classes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.awt.Color;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -47,5 +50,12 @@ public class BitImageTest {
         assertEquals(Color.BLACK, img.get(1, 0));
         // Outside the image nothing happens.
         img.shade(64, 0, 1f);
+    }
+
+    @Test
+    public void anUndecodableFileLoadsAsNull() throws Exception {
+        File bad = File.createTempFile("bad", ".png");
+        Files.writeString(bad.toPath(), "not an image");
+        assertNull(BitImage.getFromFile(bad.toURI().toURL()));
     }
 }

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,7 +92,11 @@ public class ProgramWindowTest {
         // Only 64x32 images are taken.
         File big = new File(dir, "big.png");
         ImageIO.write(new BufferedImage(128, 64, BufferedImage.TYPE_INT_ARGB), "png", big);
-        Ui.choose(pw.frame, "File", "Load", file(big));
+        Ui.choose(pw.frame, "File", "Load", file(big), message("Error! Couldn't load file!"));
+        assertEquals(Color.GREEN, pw.ea.getImage().get(3, 4));
+        File bad = new File(dir, "bad.png");
+        Files.writeString(bad.toPath(), "not an image");
+        Ui.choose(pw.frame, "File", "Load", file(bad), message("Error! Couldn't load file!"));
         assertEquals(Color.GREEN, pw.ea.getImage().get(3, 4));
     }
 
@@ -171,6 +176,7 @@ public class ProgramWindowTest {
         folder.mkdir();
         ImageIO.write(new BufferedImage(128, 64, BufferedImage.TYPE_INT_ARGB), "png", new File(folder, "double.png"));
         ImageIO.write(new BufferedImage(100, 32, BufferedImage.TYPE_INT_ARGB), "png", new File(folder, "odd.png"));
+        Files.writeString(new File(folder, "broken.png").toPath(), "not an image");
         Ui.answering(Ui.menu(pw.frame, "Settings", "Background image", "Refresh list")::doClick);
         List<String> listed = new ArrayList<>();
         for (Component c : ((JMenu) Ui.menu(pw.frame, "Settings", "Background image")).getMenuComponents()) {
