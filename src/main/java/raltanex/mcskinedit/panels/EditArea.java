@@ -286,8 +286,9 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
         if (JOptionPane.showConfirmDialog(this, "Are you sure you want to create a new image. All unsaved changes will be lost!", "Confirm", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;
         }
-        // Old undo steps don't apply to a blank image.
+        // Old undo and redo steps don't apply to a blank image.
         undos.clear();
+        redos.clear();
         reset();
         updatePreview();
     }
@@ -344,8 +345,9 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
                 getImage().set(i - yy * 64, yy, new Color(pixels[i], true));
             }
             setFilename(file);
-            // Undo steps from the previous image don't fit the loaded one.
+            // Undo and redo steps from the previous image don't fit the loaded one.
             undos.clear();
+            redos.clear();
             repaint();
             updatePreview();
             setSaved(true);

@@ -67,21 +67,29 @@ public class ProgramWindowTest {
     @Test
     public void newImageAsksFirst() throws Exception {
         paint(5, 5);
+        paint(6, 5);
         Ui.choose(pw.frame, "File", "New", answer("No"));
         assertEquals(Color.BLACK, pw.ea.getImage().get(5, 5));
+        Ui.choose(pw.frame, "Edit", "Undo");
         Ui.choose(pw.frame, "File", "New", answer("Yes"));
         assertEquals(0, pw.ea.getImage().get(5, 5).getAlpha());
         assertTrue(pw.ea.isSaved());
-        // The undo steps of the old image are gone.
+        // The undo and redo steps of the old image are gone.
         Ui.choose(pw.frame, "Edit", "Undo");
         assertEquals(0, pw.ea.getImage().get(5, 5).getAlpha());
+        Ui.choose(pw.frame, "Edit", "Redo");
+        assertEquals(0, pw.ea.getImage().get(6, 5).getAlpha());
     }
 
     @Test
     public void loadTakesA64x32PngAndTellsOfAMissingFile() throws Exception {
         File dir = Ui.newFolder();
         File skin = Ui.png(new File(dir, "skin.png"), 3, 4, 0xff00ff00, 63, 31, 0x80ff0000);
+        paint(3, 4);
+        Ui.choose(pw.frame, "Edit", "Undo");
         Ui.choose(pw.frame, "File", "Load", file(skin));
+        // The redo steps of the old image are gone.
+        Ui.choose(pw.frame, "Edit", "Redo");
         assertEquals(Color.GREEN, pw.ea.getImage().get(3, 4));
         assertEquals(new Color(0x80ff0000, true), pw.ea.getImage().get(63, 31));
         assertEquals(skin, pw.ea.getFilename());
