@@ -27,7 +27,7 @@ public class HTTPServer implements Runnable {
      */
     public static void main(String[] args) {
         if (Launcher.DEBUG) {
-            new Thread(new HTTPServer()).start();
+            new HTTPServer().startServer();
         } else {
             System.out.println("Developer launcher only.");
         }
