@@ -39,9 +39,11 @@ public class BitImage {
         boolean empty = true;
         for (int x = 0; x < org.getWidth(); x++) {
             for (int y = 0; y < org.getHeight(); y++) {
-                // Colors are compared by reference, and ret keeps the pixel from org, not from to.
-                if (org.get(x, y) != to.get(x, y)) {
-                    ret.set(x, y, org.get(x, y));
+                // Colors are compared by value, and ret keeps the pixel from org, not from to. A
+                // fully transparent black pixel is kept as transparent white, since addSpecial skips
+                // transparent black as unchanged.
+                if (!org.get(x, y).equals(to.get(x, y))) {
+                    ret.set(x, y, org.get(x, y).getRGB() == 0 ? new Color(255, 255, 255, 0) : org.get(x, y));
                     empty = false;
                 }
             }

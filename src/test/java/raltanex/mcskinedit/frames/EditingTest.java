@@ -12,6 +12,7 @@ import static raltanex.mcskinedit.Ui.press;
 import java.awt.Color;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 
 import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
@@ -146,6 +147,13 @@ public class EditingTest {
         assertEquals(Color.RED, pixel(2, 1));
         Ui.answering(Ui.menu(pw.frame, "Edit", "Redo")::doClick);
         assertEquals(Color.GREEN, pixel(2, 1));
+
+        // A transparent pixel of a loaded skin comes back too.
+        File skin = Ui.png(new File(Ui.newFolder(), "skin.png"));
+        SwingUtilities.invokeAndWait(() -> pw.ea.loadImage(skin));
+        press(pw.ea, BUTTON1, 0, 5, 5);
+        Ui.answering(Ui.menu(pw.frame, "Edit", "Undo")::doClick);
+        assertEquals(0, pixel(5, 5).getAlpha());
     }
 
     @Test
