@@ -63,16 +63,20 @@ public class Settings extends Properties {
 
             public void run() {
                 boolean success = false;
-                // A file saved at an earlier location is read first on the next load.
-                for (String l : locations) {
-                    try {
-                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(l));
-                        storeToXML(out, "\nSkinEdit settings" + "\nAutomaticly generated at " + Calendar.getInstance().getTime().toString() + "\n"
-                                + "\nBe careful when editing this file - don't edit unless you know what you are doing!\n");
-                        success = true;
-                        break;
-                    } catch (IOException ex) {
-                        System.out.println("Failed to save as " + l);
+                // One thread writes at a time, so two saves never write the same file at once. A
+                // file saved at an earlier location is read first on the next load.
+                synchronized (locations) {
+                    for (String l : locations) {
+                        try {
+                            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(l));
+                            storeToXML(out, "\nSkinEdit settings" + "\nAutomaticly generated at " + Calendar.getInstance().getTime().toString() + "\n"
+                                    + "\nBe careful when editing this file - don't edit unless you know what you are doing!\n");
+                            out.close();
+                            success = true;
+                            break;
+                        } catch (IOException ex) {
+                            System.out.println("Failed to save as " + l);
+                        }
                     }
                 }
                 System.out.println((success) ? "Settings saved!" : "Couldn't save settings!");

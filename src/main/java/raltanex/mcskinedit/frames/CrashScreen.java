@@ -120,8 +120,8 @@ public class CrashScreen extends JFrame implements ActionListener {
 
     }
 
-    final Desktop desktop = Desktop.getDesktop();
-    if (desktop.isSupported(Desktop.Action.BROWSE)) {
+    final Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
+    if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
 
       try {
 

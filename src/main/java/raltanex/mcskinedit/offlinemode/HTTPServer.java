@@ -77,6 +77,7 @@ public class HTTPServer implements Runnable {
                 while ((read = img.read()) != -1) {
                     data.add(read);
                 }
+                img.close();
                 InputStream in = o.getInputStream();
 
                 // Any request bytes that have already arrived are discarded unread, so every

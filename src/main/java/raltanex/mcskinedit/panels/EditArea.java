@@ -212,8 +212,7 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
     }
 
     /**
-     * Clears every pixel to transparent and forgets the file. The title only changes if the state
-     * was unsaved.
+     * Clears every pixel to transparent and forgets the file.
      */
     public void reset() {
         for (int x = 0; x < getImage().getWidth(); x++) {
@@ -534,7 +533,7 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
             } else if (e.getButton() == MouseEvent.BUTTON3) {
                 getImage().shade(x, y, (e.isControlDown() ? -0.01f : -0.001f));
             }
-            repaint((int) ((x - 1) * propX), (int) ((y - 1) * propY), (int) propX, (int) propY);
+            repaint((int) (x * propX), (int) (y * propY), (int) propX, (int) propY);
             updatePreview();
         } else if (e.isControlDown()) {
             if (e.getButton() == MouseEvent.BUTTON1) {
@@ -579,7 +578,7 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
             } else if (holding == MouseEvent.BUTTON3) {
                 getImage().shade(x, y, (e.isControlDown() ? -0.03f : -0.003f));
             }
-            repaint((int) ((x - 1) * propX), (int) ((y - 1) * propY), (int) propX, (int) propY);
+            repaint((int) (x * propX), (int) (y * propY), (int) propX, (int) propY);
             updatePreview();
         } else if (holding == MouseEvent.BUTTON1) {
             process(e.getPoint());
@@ -634,12 +633,10 @@ public class EditArea extends JComponent implements MouseMotionListener, MouseLi
     }
 
     public void setSaved(boolean saved) {
-        if (this.saved != saved) {
-            // The title is "* " when unsaved, then the program title, then the file name if there
-            // is one. It changes only when the state changes.
-            mainframe.setTitle((!saved ? "* " : "") + Launcher.TITLE + (getFilename() != null ? " - " + getFilename().getName() : ""));
-            this.saved = saved;
-        }
+        // The title is "* " when unsaved, then the program title, then the file name if there is
+        // one. It is set on every call, since the file name can change while the state stays.
+        mainframe.setTitle((!saved ? "* " : "") + Launcher.TITLE + (getFilename() != null ? " - " + getFilename().getName() : ""));
+        this.saved = saved;
     }
 
     public Color getOutsideColor() {

@@ -202,7 +202,7 @@ public class PreviewPane extends JPanel {
         try {
             modelPreview.getDeclaredMethod("stop")
                     .invoke(modelPreviewObj);
-            started = true;
+            started = false;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
