@@ -9,6 +9,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import raltanex.mcskinedit.Launcher;
+
 /**
  * The about box displayed in About.
  */
@@ -41,7 +43,7 @@ public class AboutBox extends JDialog {
     this.add(this.main, BorderLayout.SOUTH);
 
     this.addNote("Program", "Minecraft SkinEdit");
-    this.addNote("Version", "alpha 3 pre 5");
+    this.addNote("Version", Launcher.VERSION);
     this.addNote("Creator", "Sam Rivers");
     this.addNote("Preview code", "voxelwright");
 

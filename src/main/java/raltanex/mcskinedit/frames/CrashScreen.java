@@ -125,8 +125,7 @@ public class CrashScreen extends JFrame implements ActionListener {
 
       try {
 
-        final URI uri = new URI(
-          "http://www.minecraftforum.net/viewtopic.php?f=27&t=4843");
+        final URI uri = new URI(Launcher.FORUM);
         desktop.browse(uri);
 
       } catch (final Exception ex) {
@@ -135,7 +134,7 @@ public class CrashScreen extends JFrame implements ActionListener {
         JOptionPane.showInputDialog(
           this,
           "Couldn't open your browser, please use this link to go to the forum",
-          "http://www.minecraftforum.net/viewtopic.php?f=27&t=4843");
+          Launcher.FORUM);
       }
 
     } else {
@@ -143,7 +142,7 @@ public class CrashScreen extends JFrame implements ActionListener {
       JOptionPane.showInputDialog(
         this,
         "Couldn't open your browser, please use this link to go to the forum",
-        "http://www.minecraftforum.net/viewtopic.php?f=27&t=4843");
+        Launcher.FORUM);
 
     }
 

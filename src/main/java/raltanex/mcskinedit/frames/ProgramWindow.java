@@ -62,7 +62,7 @@ public class ProgramWindow implements ActionListener,WindowListener {
 	public static String LOCATION=".";//The location where the program resides
 
 	public ProgramWindow() throws Exception {
-		System.out.println("Copyright 2010 Alex Sample");
+		System.out.println("Copyright "+Launcher.YEAR+" Alex Sample");
 		//Check if the location is known
 		if (LOCATION==null) setLocation();
 
