@@ -36,14 +36,12 @@ public class Settings extends Properties {
         // The first call loads; if no location can be read, the settings start empty.
         if (instance == null) {
             instance = new Settings();
-            boolean success = false;
             for (String l : locations) {
                 try {
                     System.out.println("Trying to load " + l);
                     BufferedInputStream in = new BufferedInputStream(new FileInputStream(l));
                     instance.loadFromXML(in);
                     System.out.println("Success!");
-                    success = true;
                     break;
                 } catch (IOException ex) {
                     System.out.println("Failed!");

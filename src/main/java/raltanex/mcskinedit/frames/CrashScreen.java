@@ -50,12 +50,10 @@ public class CrashScreen extends JFrame implements ActionListener {
     final String err,
     final boolean crash
   ) {
-    String err0 = err;
-
     // The title is prefixed here, so both the stderr log and the copied text carry it.
-    err0 = Launcher.TITLE + "\n" + err0;
+    final String report = Launcher.TITLE + "\n" + err;
     // Logged before any window is built.
-    System.err.println(err0);
+    System.err.println(report);
 
     final String title = crash ? "Crash" : "Unexpected error";
 
@@ -74,7 +72,7 @@ public class CrashScreen extends JFrame implements ActionListener {
 
     pane.add(ep, BorderLayout.NORTH);
 
-    final JTextArea errorarea = new JTextArea(err0, 10, 50);
+    final JTextArea errorarea = new JTextArea(report, 10, 50);
     errorarea.setEditable(false);
     errorarea.setLineWrap(true);
     errorarea.setBackground(Color.BLACK);
@@ -96,7 +94,7 @@ public class CrashScreen extends JFrame implements ActionListener {
     this.setVisible(true);
 
     // This is the exact text put on the clipboard, title prefix included.
-    this.text = err0;
+    this.text = report;
   }
 
   /**

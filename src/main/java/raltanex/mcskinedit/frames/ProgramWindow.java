@@ -255,7 +255,6 @@ public class ProgramWindow implements ActionListener,WindowListener {
 		// This placeholder is never shown itself; it exists so the first call to
 		// createBackgroundMenu has a menu to remove.
 		bgimage=new JMenu("Bachground Image");
-		ButtonGroup bgbtns=new ButtonGroup();
 
 		JMenuItem bgcolor=new JMenuItem("Change background color", 'b');
 		bgcolor.setActionCommand("changebgcolor");

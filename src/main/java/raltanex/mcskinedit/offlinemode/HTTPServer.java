@@ -106,11 +106,11 @@ public class HTTPServer implements Runnable {
 
     private String getmsg(int size) {
         // Content-Length must equal the number of image bytes written after the blank line.
-        return new String("HTTP/1.1 200 OK\n"
+        return "HTTP/1.1 200 OK\n"
                 + "Date: " + Calendar.getInstance().getTime() + "\n"
                 + "Content-Length: " + size + "\n"
                 + "Content-Type: image/png\n"
-                + "Connection: close\n\n");
+                + "Connection: close\n\n";
     }
 
 }

@@ -80,8 +80,7 @@ public class PreviewPane extends JPanel {
             Field bitmapField = zombie.getDeclaredField("texture");
             while ((bitmapObj = bitmapField.get(zombieObj)) == null);
 
-            int[] emptyIntArray = new int[0];
-            bitMapSetPixels = bitmap.getDeclaredMethod("setPixels", emptyIntArray.getClass());
+            bitMapSetPixels = bitmap.getDeclaredMethod("setPixels", int[].class);
             bitMapSetPixels.setAccessible(true);
             add(modelPreviewObj);
         } catch (Exception ex) {
@@ -104,7 +103,7 @@ public class PreviewPane extends JPanel {
         pane.add(text, BorderLayout.NORTH);
         pane.add(bar, BorderLayout.SOUTH);
 
-        feed.setDefaultCloseOperation(feed.EXIT_ON_CLOSE);
+        feed.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         bar.setStringPainted(true);
         feed.setResizable(false);
         feed.pack();
