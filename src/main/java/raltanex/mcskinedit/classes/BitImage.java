@@ -279,9 +279,9 @@ public class BitImage {
         // Scale 2 turns a 64x32 image into 128x64, with each pixel drawn as a 2x2 block.
         BufferedImage img = new BufferedImage((int) (getWidth() * scale), (int) (getHeight() * scale), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = img.createGraphics();
-        for (float x = 0; x < getWidth(); x++) {
-            for (float y = 0; y < getHeight(); y++) {
-                g.setColor(image[(int) x][(int) y]);
+        for (int x = 0; x < getWidth(); x++) {
+            for (int y = 0; y < getHeight(); y++) {
+                g.setColor(image[x][y]);
                 g.fillRect((int) (x * scale), (int) (y * scale), (int) scale, (int) scale);
             }
         }
