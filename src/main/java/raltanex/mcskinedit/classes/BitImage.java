@@ -377,7 +377,7 @@ public class BitImage {
         // Works on a copy so this image is left unchanged.
         BitImage com = new BitImage(this);
         // The hat area is cleared only when every pixel in it is opaque.
-        if (!com.supportsMChat()) {
+        if (!com.supportsMCHat()) {
             com.removeMCHat();
         }
         // Outside the hat, every pixel with alpha below 255 becomes black.
@@ -409,11 +409,11 @@ public class BitImage {
     }
 
     /**
-     * Checks if image supports MCChat hat
+     * Checks if image supports the MC hat
      *
      * @return True if it does
      */
-    public boolean supportsMChat() {
+    public boolean supportsMCHat() {
         boolean headcomp = false;
         // Fixed skin regions: the image must be at least 64 wide and 16 high. True once any pixel
         // in either region has alpha 0.

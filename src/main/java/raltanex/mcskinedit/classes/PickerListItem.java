@@ -4,7 +4,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 
 /**
- * Represent an item in the PickerList of the LoadWindow
+ * Represent an item in the lists of the PartsPicker
  */
 public class PickerListItem {
 

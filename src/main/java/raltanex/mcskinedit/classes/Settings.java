@@ -52,10 +52,10 @@ public class Settings extends Properties {
     }
 
     @Override
-    public Object setProperty(String key, String def) {
+    public Object setProperty(String key, String value) {
         // The value is stored at once; every call starts a new thread that writes the whole
         // property set.
-        super.setProperty(key, def);
+        super.setProperty(key, value);
         System.out.println("Saving settings...");
         new Thread(new Runnable() {
 

@@ -21,13 +21,13 @@ public class AboutBox extends JDialog {
   /**
    * Creates a new about box.
    *
-   * @param loc the owner frame, also used to position the about box
+   * @param owner the owner frame, also used to position the about box
    */
   public AboutBox(
-    final JFrame loc
+    final JFrame owner
   ) {
     // Modal dialog, so the setVisible call at the end blocks the caller until the box is closed.
-    super(loc, "About", true);
+    super(owner, "About", true);
     this.setLayout(new BorderLayout());
     this.setResizable(false);
 
@@ -49,7 +49,7 @@ public class AboutBox extends JDialog {
 
     this.pack();
     this.setSize(this.getSize().width + 8, this.getSize().height);
-    this.setLocationRelativeTo(loc);
+    this.setLocationRelativeTo(owner);
     this.setVisible(true);
   }
 

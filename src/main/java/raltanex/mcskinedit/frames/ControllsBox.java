@@ -18,13 +18,13 @@ public class ControllsBox extends JDialog {
   /**
    * Creates a new controls box.
    *
-   * @param loc the owner frame, also used to position the box
+   * @param owner the owner frame, also used to position the box
    */
   public ControllsBox(
-    final JFrame loc
+    final JFrame owner
   ) {
     // Modal like the about box, so setVisible blocks until the box is closed.
-    super(loc, "Controlls", true);
+    super(owner, "Controlls", true);
     this.setResizable(false);
 
     this.main = new JPanel(new GridLayout(0, 2, 8, 0));
@@ -51,7 +51,7 @@ public class ControllsBox extends JDialog {
     this.addNote("Alt + Plus / 1 - 9 / 0", "Background Alpha 0% / 10 - 90% / 100%");
 
     this.pack();
-    this.setLocationRelativeTo(loc);
+    this.setLocationRelativeTo(owner);
     this.setVisible(true);
   }
 
