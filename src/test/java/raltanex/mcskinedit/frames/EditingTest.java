@@ -25,7 +25,7 @@ import raltanex.mcskinedit.Ui;
 import raltanex.mcskinedit.classes.BitImage;
 
 /**
- * The canvas jobs: paint, erase, fill, shade, pick, brush size, undo and noise.
+ * The canvas: paint, erase, fill, shade, pick, brush size, undo and noise.
  */
 public class EditingTest {
 

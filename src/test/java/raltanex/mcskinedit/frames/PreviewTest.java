@@ -26,7 +26,7 @@ import raltanex.mcskinedit.Ui;
 import raltanex.mcskinedit.panels.PreviewPane;
 
 /**
- * The preview jobs: live preview, the old behaviour, the library download and screenshots.
+ * The preview: live preview, the old behaviour, the library download and screenshots.
  */
 public class PreviewTest {
 

@@ -37,7 +37,7 @@ import raltanex.mcskinedit.Launcher;
 import raltanex.mcskinedit.Ui;
 
 /**
- * The menu jobs of the main window: files, exit, background settings, colours and help boxes.
+ * The menus of the main window: files, exit, background settings, colours and help boxes.
  */
 public class ProgramWindowTest {
 
